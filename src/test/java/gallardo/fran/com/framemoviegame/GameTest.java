@@ -28,21 +28,21 @@ public abstract class GameTest {
         GameConstants.INTERSTITIAL = null;
     }
 
-    static String key(int resId) {
+    public static String key(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(key(R.string.app_key_shared_preferences), Context.MODE_PRIVATE);
     }
 
     /** Saves the next stage to solve of a level */
-    static void saveProgress(String levelCode, int nextStage) {
+    public static void saveProgress(String levelCode, int nextStage) {
         prefs().edit().putInt(key(R.string.stage_level_unlock) + levelCode, nextStage).apply();
     }
 
     /** Picks an open level on the level list and opens its grid */
-    static ActivityController<StageGridActivity> openLevel(int position) {
+    public static ActivityController<StageGridActivity> openLevel(int position) {
         MainLevels main = Robolectric.setupActivity(MainLevels.class);
         AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.levelslist);
         list.performItemClick(null, position, 0);
@@ -50,18 +50,18 @@ public abstract class GameTest {
     }
 
     /** Opens a stage from the grid of the level at that position of the list */
-    static ActivityController<StageActivity> openStage(int levelPosition, int stage) {
+    public static ActivityController<StageActivity> openStage(int levelPosition, int stage) {
         StageGridActivity grid = openLevel(levelPosition).get();
         AdapterView<?> gridView = (AdapterView<?>) grid.findViewById(R.id.stageGridView);
         gridView.performItemClick(null, stage - 1, 0);
         return Robolectric.buildActivity(StageActivity.class, nextStarted(grid)).setup();
     }
 
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static MenuItem menuItem(Activity activity, int id) {
+    public static MenuItem menuItem(Activity activity, int id) {
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar);
         return toolbar.getMenu().findItem(id);
     }
