@@ -45,7 +45,8 @@ public class MainLevelsTest extends GameTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainLevels.class.getName(), launch.getComponent().getClassName());
-        MainLevels main = Robolectric.buildActivity(MainLevels.class, launch).setup().get();
+        ActivityController<MainLevels> controller = Robolectric.buildActivity(MainLevels.class, launch).setup();
+        MainLevels main = controller.get();
 
         assertEquals("Frame Movie Game", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         ListView list = (ListView) main.findViewById(R.id.levelslist);
@@ -62,6 +63,7 @@ public class MainLevelsTest extends GameTest {
             assertEquals(i == 0 ? OPEN_ICONS[i] : LOCKED_ICONS[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertTrue(((AdView) main.findViewById(R.id.banner)).isLoading());
+        controller.pause().stop().destroy();
     }
 
     @Test
