@@ -72,8 +72,7 @@ public class ZoomableImageView extends ImageView {
             return;
         }
         scale = 1f;
-        matrix.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()),
-                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(imageRect(), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
         setImageMatrix(matrix);
     }
 
@@ -107,10 +106,14 @@ public class ZoomableImageView extends ImageView {
      * A frame smaller than the view stays centered, a larger one leaves no gap at its edges
      */
     private void keepInView() {
-        RectF rect = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        RectF rect = imageRect();
         matrix.mapRect(rect);
         matrix.postTranslate(shift(rect.left, rect.right, getWidth()), shift(rect.top, rect.bottom, getHeight()));
         setImageMatrix(matrix);
+    }
+
+    private RectF imageRect() {
+        return new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
     }
 
     private static float shift(float start, float end, float size) {
