@@ -114,8 +114,9 @@ public class MainLevels extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
         // Set before rebuilding so the music keeps playing across the configuration change.
         GameConstants.MUSIC_FLAG="true";
-        // Rebuilds the layout, list and banner for the new configuration. A null bundle is passed
-        // because there is no saved state here.
+        // Rebuilds the layout, list and banner for the new configuration, after releasing the old
+        // banner. A null bundle is passed because there is no saved state here.
+        adView.destroy();
         privateOnCreate(null);
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -44,7 +45,7 @@ public class StageActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Counts every creation of this screen. The value reaches 4 on the fourth visit, and an
-        // interstitial shown later sets it back to 1.
+        // interstitial shown later, or failing to load, sets it back to 1.
         GameConstants.ACCESS_NUMBER_ACTIVITY_STAGE++;
         privateOnCreate(savedInstanceState);
     }
@@ -112,6 +113,13 @@ public class StageActivity extends ActionBarActivity {
             GameConstants.INTERSTITIAL = new InterstitialAd(this);
 
             GameConstants.INTERSTITIAL.setAdUnitId("YOUR_AD_UNIT_ID");
+            GameConstants.INTERSTITIAL.setAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    // A failed load restarts the count like a shown ad, so a later visit loads again.
+                    GameConstants.ACCESS_NUMBER_ACTIVITY_STAGE=1;
+                }
+            });
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -122,8 +130,7 @@ public class StageActivity extends ActionBarActivity {
 
     public void displayInterstitial() {
         if (GameConstants.INTERSTITIAL != null && GameConstants.INTERSTITIAL.isLoaded()) {
-            // The counter resets only when an ad is actually shown. While none is loaded it keeps
-            // climbing past 4 and never reloads.
+            // The counter resets when an ad is shown, or when its load fails.
             GameConstants.ACCESS_NUMBER_ACTIVITY_STAGE=1;
             GameConstants.INTERSTITIAL.show();
         }

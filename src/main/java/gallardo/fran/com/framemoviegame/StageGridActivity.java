@@ -103,7 +103,9 @@ public class StageGridActivity extends ActionBarActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         GameConstants.MUSIC_FLAG="true";
-        // Keeps the music playing, then rebuilds the grid and banner for the new configuration.
+        // Keeps the music playing, then releases the old banner and rebuilds the grid and banner
+        // for the new configuration.
+        adView.destroy();
         privateOnCreate(null);
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import gallardo.fran.com.framemoviegame.constants.GameConstants;
 import gallardo.fran.com.framemoviegame.service.BackGroundMusicService;
@@ -113,6 +115,16 @@ public class MainLevelsTest extends GameTest {
         assertTrue(alert.isShowing());
         assertEquals("Info", shadowOf(alert).getTitle().toString());
         assertEquals(key(R.string.info_message), shadowOf(alert).getMessage().toString());
+
+        // below API 21 the dialog is tinted through a title divider that this layout lacks
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            main.onOptionsItemSelected(menuItem(main, R.id.action_info));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** The music plays while a screen of the app is in front, unless muted, and stops when the app leaves the front */

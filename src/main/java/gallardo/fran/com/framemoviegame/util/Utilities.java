@@ -176,11 +176,12 @@ public class Utilities {
 
     private static void changeColorAlert(Context context, AlertDialog alert, boolean changeColorPositiveButton, boolean changeColorNeutralButton, boolean changeColorNegativeButton) {
         // Below API 21 the dialog has a title divider, which is tinted too; findViewById returns
-        // null if it is missing, and setBackgroundColor would then throw.
+        // null if the layout lacks it, and then there is nothing to tint.
         if(Build.VERSION.SDK_INT < 21) {
             int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = alert.findViewById(dividerId);
-            divider.setBackgroundColor(context.getResources().getColor(R.color.theme_toolbar_color));
+            if(divider != null)
+                divider.setBackgroundColor(context.getResources().getColor(R.color.theme_toolbar_color));
 
         }
         int titleId = alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
@@ -264,7 +265,8 @@ public class Utilities {
 
             if(Math.abs(difference) > 0){
                preferences.edit().putInt(context.getString(R.string.avaliable_hints), avaliableHint).apply();
-                dateString =  gson.toJson(Calendar.getInstance().getTime());
+                // Moves the stamp on by the whole hours counted, keeping the partial hour.
+                dateString =  gson.toJson(new Date(storedDate.getTime() + difference * 3600000));
                 preferences.edit().putString(context.getString(R.string.date_last_update_hint), dateString).apply();
             }
         }
