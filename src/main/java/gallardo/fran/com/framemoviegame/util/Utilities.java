@@ -266,7 +266,7 @@ public class Utilities {
             if(Math.abs(difference) > 0){
                preferences.edit().putInt(context.getString(R.string.avaliable_hints), avaliableHint).apply();
                 // Moves the stamp on by the whole hours counted, keeping the partial hour.
-                dateString =  gson.toJson(new Date(storedDate.getTime() + difference * 3600000));
+                dateString =  gson.toJson(new Date(storedDate.getTime() + difference * GameConstants.HOURS_MILLIS));
                 preferences.edit().putString(context.getString(R.string.date_last_update_hint), dateString).apply();
             }
         }
