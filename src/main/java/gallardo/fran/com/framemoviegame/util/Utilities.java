@@ -295,7 +295,6 @@ public class Utilities {
      * fecha2 is later.
      */
     private static long dateDifference(Date fecha1, Date fecha2){
-        final long HORA_MILISEGUNDO = 3600000;
         long horas = 0;
 
         Calendar cfecha1 = Calendar.getInstance();
@@ -309,7 +308,7 @@ public class Utilities {
 
         long diff = miliseg1 - miliseg2;
 
-        horas = diff/HORA_MILISEGUNDO;
+        horas = diff/GameConstants.HOURS_MILLIS;
 
         return horas;
     }
@@ -320,7 +319,6 @@ public class Utilities {
      * @return milliseconds to next hint
      */
     public static long dateToNextHint(Context context, SharedPreferences preferences) {
-        final long HORA_MILISEGUNDO = 3600000;
         // Called first because it may advance the stored date, which is then read below.
         int avaliableHint = Utilities.checkAvailableHints(context);
         String dateString;
@@ -346,12 +344,12 @@ public class Utilities {
 
             // Time left in the current hour since the last update. For example, 20 minutes elapsed
             // leaves 2,400,000 ms. If more than an hour has passed, a full hour is used instead.
-            returnTime = HORA_MILISEGUNDO - diff;
+            returnTime = GameConstants.HOURS_MILLIS - diff;
 
             if (returnTime >= 0) {
-                returnTime = HORA_MILISEGUNDO - diff;
+                returnTime = GameConstants.HOURS_MILLIS - diff;
             } else {
-                returnTime = HORA_MILISEGUNDO;
+                returnTime = GameConstants.HOURS_MILLIS;
             }
         }
 
