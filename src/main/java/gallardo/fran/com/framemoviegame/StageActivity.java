@@ -109,7 +109,7 @@ public class StageActivity extends ActionBarActivity {
 
     private void createInterstitialAds() {
         // The ad loads on the fourth visit so it can be ready for display on a later resume.
-        if(GameConstants.ACCESS_NUMBER_ACTIVITY_STAGE==4){
+        if(GameConstants.ACCESS_NUMBER_ACTIVITY_STAGE==GameConstants.OPEN_INTERSTITIAL_ADS_TO){
             GameConstants.INTERSTITIAL = new InterstitialAd(this);
 
             GameConstants.INTERSTITIAL.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -266,7 +266,7 @@ public class StageActivity extends ActionBarActivity {
                     // Each level after the first needs 5 more solved stages in total. Level 1
                     // needs 0, level 2 needs 5, level 3 needs 10.
                     if(i-1!=0)
-                        amountBlock+=5;
+                        amountBlock+=GameConstants.STAGE_BLOCK_TO_PASS_LEVEL;
                     // Adds the solved stages of level i: its saved next-stage value minus 1.
                     amountStages=amountStages+(sharedPreferences.getInt(this.getString(R.string.stage_level_unlock) + GameConstants.LEVEL_CODES[i - 1], 1)-1);
                     // Reads the counts again, including the value just written by apply(), which
@@ -277,12 +277,12 @@ public class StageActivity extends ActionBarActivity {
                     }
                 }
                 // A level holds 12 stages, so a saved value above 12 means the level is finished.
-                if(numStage + 1 > 12){
+                if(numStage + 1 > GameConstants.MAX_STAGES_BY_LEVEL){
                     levelCompleted=true;
                 }
                 // All levels count as complete once the solved total reaches 12 times the number
                 // of levels.
-                if(amountStages >= (12 * GameConstants.LEVEL_CODES.length)){
+                if(amountStages >= (GameConstants.MAX_STAGES_BY_LEVEL * GameConstants.LEVEL_CODES.length)){
                     allStagesCompleted=true;
                 }
             }

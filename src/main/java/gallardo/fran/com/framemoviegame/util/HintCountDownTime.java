@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import gallardo.fran.com.framemoviegame.R;
+import gallardo.fran.com.framemoviegame.constants.GameConstants;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +47,7 @@ public class HintCountDownTime extends CountDownTimer {
         int availableHints = Utilities.checkAvailableHints(context);
         imageButton.setImageResource(Utilities.getResId("ic_light" + availableHints, R.drawable.class));
         // At 3 hints dateToNextHint returns 0, so no further countdown would start anyway.
-        if (availableHints != 3) {
+        if (availableHints != GameConstants.MAX_HINTS_AVAILABLE) {
             SharedPreferences preferences = Utilities.getSharedPreferences(context);
             Utilities.startCountDownIfProceed(context, chronometer, imageButton, preferences);
         }

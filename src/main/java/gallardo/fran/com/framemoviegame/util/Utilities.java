@@ -202,7 +202,7 @@ public class Utilities {
         // 4 and level 1 stored 6, then 3 + 5 = 8 are done and 2 remain.
         for(int i = 0; i < GameConstants.LEVEL_CODES.length; i++){
             if (i != 0) {
-                totalStagesToUnlockLevel = totalStagesToUnlockLevel + 5;
+                totalStagesToUnlockLevel = totalStagesToUnlockLevel + GameConstants.STAGE_BLOCK_TO_PASS_LEVEL;
             }
             // An unknown levelCode walks every level, so the result covers all of them.
             if(GameConstants.LEVEL_CODES[i].equals(levelCode)){
@@ -249,11 +249,11 @@ public class Utilities {
 
         //Nothing stored yet: start with all hints
         if(avaliableHint == -1){
-            avaliableHint = 3;
+            avaliableHint = GameConstants.MAX_HINTS_AVAILABLE;
             preferences.edit().putInt(context.getString(R.string.avaliable_hints), avaliableHint).apply();
             dateString =  gson.toJson(Calendar.getInstance().getTime());
             preferences.edit().putString(context.getString(R.string.date_last_update_hint), dateString).apply();
-        }else if( avaliableHint != 3){
+        }else if( avaliableHint != GameConstants.MAX_HINTS_AVAILABLE){
             dateString = preferences.getString(context.getString(R.string.date_last_update_hint), "");
             Date storedDate = gson.fromJson(dateString, Date.class);
             Date actualDate = Calendar.getInstance().getTime();
@@ -261,7 +261,7 @@ public class Utilities {
             //Calculation Actual Hints
             avaliableHint = (int) (avaliableHint + Math.abs(difference));
             // For example, 1 stored hint plus 5 elapsed hours is capped at 3.
-            avaliableHint =(avaliableHint > 3) ? 3 : avaliableHint;
+            avaliableHint =(avaliableHint > GameConstants.MAX_HINTS_AVAILABLE) ? GameConstants.MAX_HINTS_AVAILABLE : avaliableHint;
 
             if(Math.abs(difference) > 0){
                preferences.edit().putInt(context.getString(R.string.avaliable_hints), avaliableHint).apply();
@@ -280,7 +280,7 @@ public class Utilities {
         String dateString;
         // Leaving the full state restarts the hour clock from now; otherwise the existing stamp
         // keeps the partial hour already counted.
-        if(availableHint == 3){
+        if(availableHint == GameConstants.MAX_HINTS_AVAILABLE){
             Gson gson = new Gson();
             dateString =  gson.toJson(Calendar.getInstance().getTime());
             preferences.edit().putString(context.getString(R.string.date_last_update_hint), dateString).apply();
@@ -324,7 +324,7 @@ public class Utilities {
         String dateString;
         long returnTime = 0;
         // Returns 0 when hints are full, so no countdown starts.
-        if (avaliableHint != -1 && avaliableHint != 3) {
+        if (avaliableHint != -1 && avaliableHint != GameConstants.MAX_HINTS_AVAILABLE) {
 
             Gson gson = new Gson();
             dateString = preferences.getString(context.getString(R.string.date_last_update_hint), "");
@@ -363,7 +363,7 @@ public class Utilities {
         imageButton.setImageResource(Utilities.getResId("ic_light" + availableHints, R.drawable.class));
         if (difference > 0) {
             // Ticks once a minute, matching the minute-resolution display.
-            HintCountDownTime countDownTime = new HintCountDownTime(context, chronometer, imageButton, difference, 60 * 1000);
+            HintCountDownTime countDownTime = new HintCountDownTime(context, chronometer, imageButton, difference, GameConstants.COUNT_INTERVAL);
             countDownTime.start();
         }
     }
