@@ -90,7 +90,7 @@ public class StageActivity extends ActionBarActivity {
 
         path = stageGridIntent.getStringExtra(getString(R.string.stage_path));
         //avoding having more than 1 bitmap loaded at the same time
-        if(stageImage!=null && stageImage!=null && stageImage.getDrawable()!=null && ((BitmapDrawable)stageImage.getDrawable()).getBitmap()!=null){
+        if(stageImage!=null && stageImage.getDrawable()!=null && ((BitmapDrawable)stageImage.getDrawable()).getBitmap()!=null){
             ((BitmapDrawable)stageImage.getDrawable()).getBitmap().recycle();
         }
         stageImage = (ZoomableImageView) findViewById(R.id.image_stage);
@@ -99,9 +99,7 @@ public class StageActivity extends ActionBarActivity {
 
         Utilities.startCountDownIfProceed(this,chronometer,hintButton, sharedPreferences);
 
-        // Reads the stage number from the intent again instead of using the field, with the same
-        // default of 0.
-        toolbar.setTitle(getString(R.string.stage)+" "+stageGridIntent.getIntExtra(getString(R.string.num_stage_selected), 0));
+        toolbar.setTitle(getString(R.string.stage)+" "+stage);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

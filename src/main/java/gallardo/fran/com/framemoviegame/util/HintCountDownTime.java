@@ -34,8 +34,6 @@ public class HintCountDownTime extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         String hour = String.format("%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
         String min = String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60);
-        // Seconds are formatted but never shown; only "HH:MM" reaches the text view.
-        String sec = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
         StringBuffer restTime = new StringBuffer();
         restTime.append(hour).append(":").append(min);
         chronometer.setText(restTime.toString());
