@@ -205,14 +205,14 @@ public class StageActivity extends ActionBarActivity {
             numHint = sharedPreferences.getInt(this.getString(R.string.stage_hint_unlock) + codeStage, 0);
         }
         int res = Utilities.getResId(codeHints,R.array.class);
-        CharSequence[] array1 = getResources().getTextArray(res);
+        CharSequence[] stageHints = getResources().getTextArray(res);
         // Hints are numbered from 1, so the title shows the hint that will be unlocked next.
         String hintTitle = this.getString(R.string.hint, numHint+1);
         String nextHint = "";
         // When every hint is already unlocked, or none are available, nextHint stays empty.
-        if(numHint<array1.length){
+        if(numHint<stageHints.length){
             if(Utilities.checkAvailableHints(this)>0)
-                nextHint = array1[numHint].toString();
+                nextHint = stageHints[numHint].toString();
             else
                 nextHint="";
         }
@@ -221,7 +221,7 @@ public class StageActivity extends ActionBarActivity {
         if(numHint>0){
             arrayUnlockedHints = new CharSequence[numHint];
             for(int i = 0; i < numHint; i++){
-                arrayUnlockedHints[i]=array1[i];
+                arrayUnlockedHints[i]=stageHints[i];
             }
         }
         Utilities.showHintSelectorDialog(this, chronometer, hintButton, hintTitle, nextHint, codeStageHintSavedSharedPreferences, numHint + 1, arrayUnlockedHints);

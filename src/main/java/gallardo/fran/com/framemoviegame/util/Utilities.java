@@ -221,11 +221,11 @@ public class Utilities {
      * Looks up a generated resource constant by name through reflection; returns -1 if no such
      * field exists.
      */
-    public static int getResId(String code, Class classDrawable) {
+    public static int getResId(String code, Class resourceClass) {
         Field field;
         int resId = -1;
         try {
-            field = classDrawable.getDeclaredField(code);
+            field = resourceClass.getDeclaredField(code);
             // The argument is ignored for static fields.
             resId = field.getInt(field);
         } catch (Exception e) {
